@@ -28,7 +28,8 @@ import okhttp3.mockwebserver.*;
 import okhttp3.tls.*;
 
 /**
- * Proxy settings tunnel requests to https://app.example, the base URL too, to a MockWebServer.
+ * Proxy settings tunnel requests to https://app.example, the base URL too, to a MockWebServer,
+ * with a CONNECT each (http.keepAlive is off).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DaoTest {
