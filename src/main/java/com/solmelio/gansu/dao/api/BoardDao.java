@@ -99,9 +99,9 @@ public class BoardDao extends BaseDao {
     }
 
     public CommonResponse deleteBoard(GovDetailParams govDetailParams) {
-        // The id is appended with no separator, e.g. id "12" gives ".../deleteAppMessageBorad12".
+        // The id is appended as a path segment, e.g. id "12" gives ".../deleteAppMessageBorad/12".
         // The params map is also posted.
-        String url = "https://app.example/govapi/api/deleteAppMessageBorad" + govDetailParams.getId();
+        String url = "https://app.example/govapi/api/deleteAppMessageBorad/" + govDetailParams.getId();
         return new HttpRequest(url, serverConfig)
                 .request(CommonResponse.class, RequestMethod.POST, govDetailParams.getMap());
     }

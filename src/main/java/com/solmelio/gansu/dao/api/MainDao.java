@@ -146,7 +146,7 @@ public class MainDao extends BaseDao {
         boolean r = false;
         if ((null != urlArr) && (!urlArr.isEmpty())) {
             for (String url : urlArr) {
-                String fileName = url.substring(url.lastIndexOf("/"));
+                String fileName = url.substring(url.lastIndexOf("/", url.length() - 2));
 
                 // Existing files are skipped by downloadFile but still count as successes.
                 r = downloadFile(saveDir + fileName, url, callback);

@@ -114,7 +114,7 @@ public class DaoTest {
         answer("d");
         assertTrue(main.downloadFile(dir + "/a", "https://app.example/f/a/", listener));
         assertEquals("3/3true", progress.get(progress.size() - 1));
-        assertTrue(main.downloadFiles(dir, Arrays.asList("https://app.example/f/d"), null));
+        assertTrue(main.downloadFiles(dir, Arrays.asList("https://app.example/f/d/"), null));
         assertEquals("GET /f/a HTTP/1.1", take().getRequestLine());
         assertEquals("abc", read("a"));
         assertEquals("d", read("d"));
@@ -203,7 +203,7 @@ public class DaoTest {
 
     @Test
     public void boardDeleteAppendsTheId() throws Exception {
-        call(() -> board.deleteBoard(new GovDetailParams("12")), "POST /govapi/api/deleteAppMessageBorad12 id=12");
+        call(() -> board.deleteBoard(new GovDetailParams("12")), "POST /govapi/api/deleteAppMessageBorad/12 id=12");
     }
 
     @Test
