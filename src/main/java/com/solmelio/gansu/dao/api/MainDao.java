@@ -91,9 +91,9 @@ public class MainDao extends BaseDao {
     public SplashADResult requestSplashAd(RequestSplashADParam param) {
         // The full ad URL comes from the param. The body is parsed as a string, like
         // checkVersionUpdate.
-        HttpRequest gsonPost = new HttpRequest(param.getJsonUrl(), serverConfig);
+        HttpRequest request = new HttpRequest(param.getJsonUrl(), serverConfig);
         return ResultParser.parseSplashAd(
-                gsonPost.requestString("", RequestMethod.GET));
+                request.requestString("", RequestMethod.GET));
     }
 
     /**
@@ -101,7 +101,7 @@ public class MainDao extends BaseDao {
      */
     public boolean downloadFile(String filePath, String url,
                                 ProgressHelper.Progress.Listener callback) {
-        HttpRequest gsonPost;
+        HttpRequest request;
         RequestParam file;
         RequestParam realCallback;
         try {
@@ -110,10 +110,10 @@ public class MainDao extends BaseDao {
                 return false;
             }
 
-            File tempFile = new File(filePath);
+            File targetFile = new File(filePath);
             // An existing file counts as done: the listener gets one 100/100 completed callback
             // and nothing is downloaded.
-            if (tempFile.exists()) {
+            if (targetFile.exists()) {
                 if (null != callback) {
                     callback.onProgress(100L, 100L, true);
                 }
@@ -124,13 +124,13 @@ public class MainDao extends BaseDao {
             if (url.endsWith("/")) {
                 url = url.substring(0, url.length() - 1);
             }
-            gsonPost = new HttpRequest(url, serverConfig);
-            file = gsonPost.param("file", tempFile);
-            realCallback = gsonPost.param("callback", callback);
+            request = new HttpRequest(url, serverConfig);
+            file = request.param("file", targetFile);
+            realCallback = request.param("callback", callback);
 
             // Success means status 0 only. Any other status, or an exception logged below, returns
             // false.
-            return gsonPost.requestStatus("", RequestMethod.DOWNLOAD, file, realCallback) == 0;
+            return request.requestStatus("", RequestMethod.DOWNLOAD, file, realCallback) == 0;
         } catch (Exception e) {
             LogUtils.error("MainDao " + e.getMessage());
         }
