@@ -91,9 +91,8 @@ public class MainDao extends BaseDao {
     public SplashADResult requestSplashAd(RequestSplashADParam param) {
         // The full ad URL comes from the param. The body is parsed as a string, like
         // checkVersionUpdate.
-        HttpRequest request = new HttpRequest(param.getJsonUrl(), serverConfig);
-        return ResultParser.parseSplashAd(
-                request.requestString("", RequestMethod.GET));
+        return ResultParser.parseSplashAd(new HttpRequest(param.getJsonUrl(), serverConfig)
+                .requestString("", RequestMethod.GET));
     }
 
     /**
