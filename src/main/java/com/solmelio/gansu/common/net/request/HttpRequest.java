@@ -48,12 +48,21 @@ public class HttpRequest {
     public <T extends CommonResponse> T request(Class<T> type, RequestMethod method,
                                                 Map<String, String> params, RequestParam... parts) {
         try {
-            T result = Objects.requireNonNull(GSON.fromJson(body(connect("", method, params, parts)), type),
-                    "empty answer");
-            result.set_success(true);
-            return result;
+            return parse(body(connect("", method, params, parts)), type);
         } catch (IOException | RuntimeException e) {
             LogUtils.error("HttpRequest " + url + ": " + e);
+            return GSON.fromJson("{}", type);
+        }
+    }
+
+    /** JSON text as a T, _success true; null or unreadable text gives a new T, _success false. */
+    public static <T extends CommonResponse> T parse(String json, Class<T> type) {
+        try {
+            T result = Objects.requireNonNull(GSON.fromJson(json, type), "no text");
+            result.set_success(true);
+            return result;
+        } catch (RuntimeException e) {
+            LogUtils.error("HttpRequest " + e);
             return GSON.fromJson("{}", type);
         }
     }
